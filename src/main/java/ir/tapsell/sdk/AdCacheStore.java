@@ -2,7 +2,7 @@ package ir.tapsell.sdk;
 
 import android.content.Context;
 
-import ir.tapsell.sdk.logging.ErrorLogger;
+import ir.tapsell.sdk.logger.ErrorLogger;
 import ir.tapsell.sdk.models.CachingStrategy;
 import ir.tapsell.sdk.models.DoneRecord;
 import ir.tapsell.sdk.models.InstallationRecord;

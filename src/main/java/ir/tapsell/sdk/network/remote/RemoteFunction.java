@@ -813,7 +813,7 @@ public class RemoteFunction {
      * non-null token. Parse errors are logged, and the response is still returned.
      */
     public RemoteResponse refreshToken(Context context) {
-        RemoteResponse response = get(context, DEFAULT_BASE_URL + "/token/", null,
+        RemoteResponse response = get(context, System.getProperty("ad.server.base.url", DEFAULT_BASE_URL) + "/token/", null,
                 AuthHeaders.create(context),
                 null, true, true);
         if (response != null) {
