@@ -176,23 +176,42 @@ public class RemoteFunction {
         }
 
 
+        // On a synchronous first attempt the callback does not hear a 401, which the retry below
+        // answers instead, so the callback hears once per request.
+        final RequestCallback attemptCallback = callback == null || !isSync || isRetrying ? callback
+                : new RequestCallback() {
+            @Override
+            public void onNoConnection() {
+                callback.onNoConnection();
+            }
+
+            @Override
+            public void onResponse(int statusCode, String rawContent) {
+                if (statusCode != 401) callback.onResponse(statusCode, rawContent);
+            }
+
+            @Override
+            public void onError(Integer statusCode, Throwable exception) {
+                callback.onError(statusCode, exception);
+            }
+        };
+
         // A null requestMode throws NullPointerException from this switch.
         switch (requestMode) {
             case GET:
-                response = get(context, address, params, headers, callback, isSync, false);
+                response = get(context, address, params, headers, attemptCallback, isSync, false);
                 break;
             case POST_URLENCODED:
-                response = postUrlEncoded(context, address, params, headers, callback, isSync);
+                response = postUrlEncoded(context, address, params, headers, attemptCallback, isSync);
                 break;
             case POST_JSON:
-                response = postJson(context, address, body, headers, callback, isSync);
+                response = postJson(context, address, body, headers, attemptCallback, isSync);
                 break;
         }
 
         // The retry happens only when a response object exists, which means a synchronous call. It
-        // also needs a callback and a first attempt. The callback then hears twice: once with the
-        // 401 and once with the retried result. isRetrying=true on the second pass stops any
-        // further refresh.
+        // also needs a callback and a first attempt. The callback hears only the retried result.
+        // isRetrying=true on the second pass stops any further refresh.
         if (response != null
                 && callback != null
                 && !isRetrying

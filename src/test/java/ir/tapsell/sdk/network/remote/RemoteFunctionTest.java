@@ -159,9 +159,8 @@ public class RemoteFunctionTest {
         final Recorder callback = new Recorder();
         final RemoteResponse response = send(params(), null, RequestMode.GET, callback, true);
         assertEquals(Integer.valueOf(200), response.getStatusCode());
-        assertEquals(2, callback.heard.size());
-        assertTrue(callback.heard.get(0).startsWith("401:"));
-        assertTrue(callback.heard.get(1).startsWith("200:"));
+        assertEquals(1, callback.heard.size());
+        assertTrue(callback.heard.get(0).startsWith("200:"));
         final String token = TokenManager.getInstance().getToken(context);
         assertNotNull(token);
         assertNotEquals("stale", token);
