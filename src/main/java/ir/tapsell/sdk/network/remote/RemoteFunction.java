@@ -424,7 +424,7 @@ public class RemoteFunction {
         }
 
         Future<RemoteResponse> future = executor.submit(new Callable<RemoteResponse>() {
-            public RemoteResponse performJsonRequest() throws IOException {
+            public RemoteResponse performUrlEncodedRequest() throws IOException {
                 HttpURLConnection connection;
                 OutputStream os = null;
                 InputStream is = null;
@@ -557,7 +557,7 @@ public class RemoteFunction {
 
             @Override
             public RemoteResponse call() throws IOException {
-                return performJsonRequest();
+                return performUrlEncodedRequest();
             }
         });
         RemoteResponse result = null;
@@ -598,7 +598,7 @@ public class RemoteFunction {
         // order.
         if (isSerial) {
             future = serialExecutor.submit(new Callable<RemoteResponse>() {
-                public RemoteResponse performJsonRequest() throws IOException {
+                public RemoteResponse performGetRequest() throws IOException {
                     HttpURLConnection connection;
                     InputStream is = null;
                     InputStreamReader isr = null;
@@ -701,13 +701,13 @@ public class RemoteFunction {
 
                 @Override
                 public RemoteResponse call() throws IOException {
-                    return performJsonRequest();
+                    return performGetRequest();
                 }
             });
         } else {
             // This is the same request as the serial branch, run on the shared pool of 10.
             future = executor.submit(new Callable<RemoteResponse>() {
-                public RemoteResponse performJsonRequest() throws IOException {
+                public RemoteResponse performGetRequest() throws IOException {
                     HttpURLConnection connection;
                     InputStream is = null;
                     InputStreamReader isr = null;
@@ -808,7 +808,7 @@ public class RemoteFunction {
 
                 @Override
                 public RemoteResponse call() throws IOException {
-                    return performJsonRequest();
+                    return performGetRequest();
                 }
             });
         }
