@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.StrictMode;
 import android.util.Log;
 import android.webkit.URLUtil;
@@ -123,7 +124,7 @@ public class RemoteFunction {
         }
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void permitThreadPolicy() {
         // This affects only the thread that first calls getInstance, letting it do network and
         // disk work without StrictMode penalties. StrictMode exists from API 9, hence the
@@ -187,7 +188,7 @@ public class RemoteFunction {
 
             @Override
             public void onResponse(int statusCode, String rawContent) {
-                if (statusCode != 401) callback.onResponse(statusCode, rawContent);
+                if (statusCode != HttpURLConnection.HTTP_UNAUTHORIZED) callback.onResponse(statusCode, rawContent);
             }
 
             @Override
@@ -216,7 +217,7 @@ public class RemoteFunction {
                 && callback != null
                 && !isRetrying
                 && response.getStatusCode() != null
-                && response.getStatusCode() == 401) {
+                && response.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             // This blocks until the token request on the serial worker finishes and the token is
             // saved. The retry below then builds its headers afterwards.
             refreshToken(context);
