@@ -121,8 +121,8 @@ public class AdCacheStore {
             if (current.getAdId() != null && current.getAdId().equals(adId))
                 iterator.remove();
         }
-        final InstallationRecord[] installationRecords1 = list.toArray(new InstallationRecord[list.size()]);
-        writeValue(context, "check-app-installation", GsonHelper.getCustomGson().toJson(installationRecords1));
+        writeValue(context, "check-app-installation",
+                GsonHelper.getCustomGson().toJson(list.toArray(new InstallationRecord[list.size()])));
     }
 
 
