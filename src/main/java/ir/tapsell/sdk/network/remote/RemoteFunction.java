@@ -461,8 +461,7 @@ public class RemoteFunction {
                 connection.setRequestProperty("connection", "close");
                 connection.setRequestProperty("User-Agent", "Android-Agent");
                 connection.setRequestProperty("Accept", "application/json");
-                connection.setRequestProperty("Content-Type", "application/x-www-form" +
-                        "-urlencoded");
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 if (headers != null) {
                     for (String key : headers.keySet()) {
                         connection.setRequestProperty(key, headers.get(key));

@@ -13,8 +13,7 @@ public class ResponseCache {
     /**
      * A synchronized map, so concurrent readers see consistent entries.
      */
-    private final Map<String, RemoteResponse> cache = Collections.synchronizedMap(new HashMap<String
-            , RemoteResponse>());
+    private final Map<String, RemoteResponse> cache = Collections.synchronizedMap(new HashMap<>());
 
     private ResponseCache() {
         // singleton
